@@ -68,7 +68,8 @@ public class NotchScreenTool2 {
         if (Build.VERSION.SDK_INT >= 26) {
             // A height is looked up only when the API 28 cutout is present, so the vendor checks
             // alone never yield a non-zero height here. The first matching check wins, in the
-            // order vivo, OPPO, Huawei, MIUI.
+            // order vivo, OPPO, Huawei, MIUI; when none matches, the cutout's deepest safe inset
+            // is the height, whichever edge the notch is on.
             boolean isNotchScreen = isAndroidPNotchScreen(result);
             if (isNotchScreen) {
                 boolean hasNotchInScreen_vivo = hasNotchInScreenAtVivo(context);
@@ -87,7 +88,9 @@ public class NotchScreenTool2 {
                             if (hasNotchInScreen_xiaomi) {
                                 highHeight = getNotchSizeAtXiaoMi(context);
                             } else {
-                                highHeight = 0;
+                                DisplayCutout cutout = result.getDisplayCutout();
+                                highHeight = Math.max(Math.max(cutout.getSafeInsetTop(), cutout.getSafeInsetBottom()),
+                                        Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()));
                             }
                         }
                     }

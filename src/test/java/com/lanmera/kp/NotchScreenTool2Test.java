@@ -32,9 +32,10 @@ public class NotchScreenTool2Test {
 
     @Test
     public void vendorHeightOnlyWithCutout() {
-        shadowOf(context.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         WindowInsets cutout = new WindowInsets.Builder()
-                .setDisplayCutout(new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(0, 0, 200, 80), null, null)).build();
+                .setDisplayCutout(new DisplayCutout(Insets.of(60, 0, 0, 0), new Rect(0, 0, 60, 200), null, null, null)).build();
+        assertEquals(60, NotchScreenTool2.getNotchScreenHigh(context, cutout));
+        shadowOf(context.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         assertEquals(80, NotchScreenTool2.getNotchScreenHigh(context, cutout));
         assertEquals(0, NotchScreenTool2.getNotchScreenHigh(context, new WindowInsets.Builder().build()));
     }
