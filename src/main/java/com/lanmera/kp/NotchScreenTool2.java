@@ -53,7 +53,7 @@ public class NotchScreenTool2 {
         boolean ret = false;
         // Below API 26 the result is always false. From 26 on, any single source reporting a notch
         // is enough.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ret = isAndroidPNotchScreen(result) || hasNotchInScreenAtVivo(context) || hasNotchInScreenAtOppo(context)
                     || hasNotchInScreenAtHuawei(context) || hasNotchInScreenAtMI();
         }
@@ -65,7 +65,7 @@ public class NotchScreenTool2 {
      */
     public static int getNotchScreenHigh(Context context, WindowInsets result) {
         int highHeight = 0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A height is looked up only when the API 28 cutout is present, so the vendor checks
             // alone never yield a non-zero height here. The first matching check wins, in the
             // order vivo, OPPO, Huawei, MIUI; when none matches, the cutout's deepest safe inset
@@ -108,7 +108,7 @@ public class NotchScreenTool2 {
     public static boolean isAndroidPNotchScreen(WindowInsets result) {
         boolean ret = false;
         // getDisplayCutout exists only from API 28, so on lower versions this is always false.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (result != null) {
                 DisplayCutout displayCutout = result.getDisplayCutout();
                 if (displayCutout != null) {
