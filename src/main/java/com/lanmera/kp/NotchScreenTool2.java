@@ -21,8 +21,8 @@ public class NotchScreenTool2 {
     /**
      * vivo feature flags for notch and rounded screen corners
      */
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;
-    public static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;
 
     private static final String SP_NAME = "MY_NOTCH_SP";
     private static final String KEY_IS_NOTCH_SCREEN = "KEY_IS_NOTCH_SCREEN";
@@ -181,7 +181,7 @@ public class NotchScreenTool2 {
             ClassLoader cl = context.getClassLoader();
             Class FtFeature = cl.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
