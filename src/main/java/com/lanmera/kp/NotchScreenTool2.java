@@ -70,22 +70,17 @@ public class NotchScreenTool2 {
             // alone never yield a non-zero height here. The first matching check wins, in the
             // order vivo, OPPO, Huawei, MIUI; when none matches, the cutout's deepest safe inset
             // is the height, whichever edge the notch is on.
-            boolean isNotchScreen = isAndroidPNotchScreen(result);
-            if (isNotchScreen) {
-                boolean hasNotchInScreen_vivo = hasNotchInScreenAtVivo(context);
-                if (hasNotchInScreen_vivo) {
+            if (isAndroidPNotchScreen(result)) {
+                if (hasNotchInScreenAtVivo(context)) {
                     highHeight = getNotchSizeAtVivo(context);
                 } else {
-                    boolean hasNotchInScreen_oppo = hasNotchInScreenAtOppo(context);
-                    if (hasNotchInScreen_oppo) {
+                    if (hasNotchInScreenAtOppo(context)) {
                         highHeight = getNotchSizeAtOppo();
                     } else {
-                        boolean hasNotchInScreen_huawei = hasNotchInScreenAtHuawei(context);
-                        if (hasNotchInScreen_huawei) {
+                        if (hasNotchInScreenAtHuawei(context)) {
                             highHeight = getNotchSizeForHuawei(context)[1];
                         } else {
-                            boolean hasNotchInScreen_xiaomi = hasNotchInScreenAtMI();
-                            if (hasNotchInScreen_xiaomi) {
+                            if (hasNotchInScreenAtMI()) {
                                 highHeight = getNotchSizeAtXiaoMi(context);
                             } else {
                                 DisplayCutout cutout = result.getDisplayCutout();
