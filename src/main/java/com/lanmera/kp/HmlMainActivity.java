@@ -376,7 +376,7 @@ public class HmlMainActivity extends com.unity3d.player.UnityPlayerActivity  {
     }
 
     public static void trackEvent(String eventName, String remark1, String eventParam){
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
 
         // The event name is also the only parameter key, mapped to remark1. eventParam is not
         // sent.
